@@ -1,0 +1,115 @@
+package com.zentalia.tuneIn.adapter;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zentalia.resources.R;
+import com.zentalia.tuneIn.bean.callback.BrowseRootCallBack;
+import com.zentalia.tuneIn.bean.callback.BrowseRootCallBack.ItemsBean;
+
+/**
+ * 关注主列表适配器
+ * 
+ */
+public class FollowingAdapter extends RecyclerView.Adapter<FollowingAdapter.TitleViewHolder> {
+    
+    private Context context;
+    private BrowseRootCallBack browseData;
+    /**
+     * A single instance serves every row's nested list. Each bind calls setItem, which replaces
+     * the item the adapter reads from.
+     */
+    public FollowingChildAdapter childAdapter;
+
+    public FollowingAdapter(Context context) {
+        this.context = context;
+        childAdapter = new FollowingChildAdapter(context);
+    }
+
+    public void setBrowseData(BrowseRootCallBack browseData) {
+        this.browseData = browseData;
+    }
+
+    @Override
+    public TitleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // The root is null and nothing is attached, so the item root's layout_* attributes are not
+        // applied.
+        View view = LayoutInflater.from(context).inflate(R.layout.item_browse_fllowing, null, false);
+        return new TitleViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(TitleViewHolder holder, int position) {
+        // position indexes getItems() directly, and getItemCount returns the size of that same
+        // list.
+        ItemsBean itemsBean = browseData.getItems().get(position);
+        
+        Log.d("FollowingAdapter", "itemsBean.getTitle()=" + itemsBean.getTitle());
+        
+        // A null title hides the header but still sets up the nested list. When a title is shown,
+        // the header icon is always hidden.
+        if (itemsBean.getTitle() != null) {
+            holder.container.setVisibility(View.VISIBLE);
+            holder.iconView.setVisibility(View.GONE);
+            holder.titleView.setText(itemsBean.getTitle());
+        } else {
+            holder.container.setVisibility(View.GONE);
+        }
+        
+        // 配置子项RecyclerView
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context) {
+            @Override
+            public RecyclerView.LayoutParams generateDefaultLayoutParams() {
+                return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,
+                        RecyclerView.LayoutParams.WRAP_CONTENT);
+            }
+        };
+        
+        // The item is set before setAdapter so that the nested list reads this item's children
+        // when it is attached.
+        childAdapter.setItem(itemsBean);
+        holder.recyclerView.setLayoutManager(layoutManager);
+        holder.recyclerView.setAdapter(childAdapter);
+    }
+
+    @Override
+    public int getItemCount() {
+        if (browseData == null) {
+            return 0;
+        }
+        
+        // Null or empty items give an empty list.
+        if (browseData.getItems() == null || browseData.getItems().isEmpty()) {
+            return 0;
+        }
+
+        return browseData.getItems().size();
+    }
+
+    /**
+     * 主项标题ViewHolder
+     */
+    class TitleViewHolder extends RecyclerView.ViewHolder {
+        private RecyclerView recyclerView;
+        private LinearLayout container;
+        private TextView titleView;
+        private ImageView iconView;
+
+        public TitleViewHolder(View itemView) {
+            super(itemView);
+            recyclerView = itemView.findViewById(R.id.item_browse_fllowing_title_rv);
+            container = itemView.findViewById(R.id.item_browse_fllowing_title_ll);
+            titleView = itemView.findViewById(R.id.item_browse_fllowing_title_tv);
+            iconView = itemView.findViewById(R.id.item_browse_fllowing_title_iv);
+        }
+    }
+}
