@@ -1,0 +1,4 @@
+package com.galsaza.action;
+
+public class PlayerHelper {
+}
