@@ -60,7 +60,7 @@ public class BrowseFollowingFragment extends BaseFragment implements BrowseFollo
         // The middle icon is hidden so that the text title can take its place.
         midIcon.setVisibility(View.GONE);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         childList.setLayoutManager(linearLayoutManager);
         adapter = new ChannelAdapter(getActivity());
         childList.setAdapter(adapter);

@@ -13,8 +13,7 @@ import com.zentalia.tuneIn.BaseFragment;
 import com.zentalia.tuneIn.bean.PageType;
 import com.zentalia.tuneIn.bean.callback.BrowseRootCallBack;
 import com.zentalia.tuneIn.presenter.BrowsePresenter;
-import com.zentalia.tuneIn.adapter.BrowseAdapter;
-import com.zentalia.tuneIn.ui.adapter.BrowseChildAdapter;
+import com.zentalia.tuneIn.adapter.ChannelAdapter;
 import com.zentalia.tuneIn.ui.favorites.view.BrowseRootView;
 import com.zentalia.tuneIn.utils.AccountUtils;
 import com.zentalia.tuneIn.utils.DialogUtils;
@@ -27,7 +26,7 @@ import com.zentalia.tuneIn.utils.TuneInListenerHolder.HomeNavigator;
 public class BrowseFragment extends BaseFragment implements BrowseRootView {
     private LinearLayout topBackLayout;
     private BrowsePresenter presenter;
-    private BrowseAdapter adapter;
+    private ChannelAdapter adapter;
     private RecyclerView contentList;
     private ImageView searchIcon;
     private ImageView listIcon;
@@ -47,9 +46,9 @@ public class BrowseFragment extends BaseFragment implements BrowseRootView {
         // Results come back through this fragment as BrowseRootView.
         presenter = new BrowsePresenter(getActivity(),this);
         contentList = rootView.findViewById(R.id.browse_rv);
-        adapter = new BrowseAdapter(getActivity());
+        adapter = new ChannelAdapter(getActivity());
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         contentList.setLayoutManager(linearLayoutManager);
         contentList.setAdapter(adapter);
         // The top bar shows the list, search and left icons and hides the middle icon, the same
@@ -83,7 +82,7 @@ public class BrowseFragment extends BaseFragment implements BrowseRootView {
         // "Profile" opens a program detail. Any other name does nothing.
         // getBehaviors().getDefault().getActionName() must be non-null, since equals is called on
         // it.
-        adapter.listenerHolder.setItemListener(new BrowseChildAdapter.BrowseItemListener() {
+        adapter.setItemListener(new ChannelAdapter.ChannelItemListener() {
             @Override
             public void onItemClick(BrowseRootCallBack.ItemsBean.ChildrenBean item) {
                 if (item.getBehaviors().getDefault().getActionName().equals("Browse")) {

@@ -46,9 +46,9 @@ public class FavoritesFragment extends BaseFragment implements FavoritesView {
     }
 
     @Override
-    protected void initViews() {
-        // bindListeners uses the presenter, adapter, dialog and top-bar views created here, so it
-        // must run after initViews.
+    protected void initView() {
+        // initListener uses the presenter, adapter, dialog and top-bar views created here, so it
+        // must run after initView.
         presenter = new FavoritesPresenter(getActivity(), this);
         adapter = new BrowseChildAdapter(getActivity());
         inputDialog = new InputDialog(getActivity());
@@ -85,12 +85,12 @@ public class FavoritesFragment extends BaseFragment implements FavoritesView {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         // 列表项点击事件
         adapter.setItemClickListener(new BrowseChildAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BrowseRootCallBack.ItemsBean.ChildrenBean childrenBean) {
-                AccountUtils.openChild(getActivity(), containerId, childrenBean);
+                AccountUtils.openItem(getActivity(), tuneInListener, childrenBean);
             }
         });
         
@@ -128,7 +128,7 @@ public class FavoritesFragment extends BaseFragment implements FavoritesView {
         listIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AccountUtils.showPopupMenu(getActivity(), listIcon, containerId, PageType.FAVORITE);
+                AccountUtils.showMenu(getActivity(), listIcon, tuneInListener, PageType.FAVORITE);
             }
         });
 
@@ -139,14 +139,14 @@ public class FavoritesFragment extends BaseFragment implements FavoritesView {
                 // A new ItemMenu is created on each tap and shown in the same container as this
                 // page.
                 ItemMenu itemMenu = new ItemMenu();
-                itemMenu.setContainerId(containerId);
-                DialogUtils.showFragment(getActivity(), containerId, itemMenu, true);
+                itemMenu.setTuneInListener(tuneInListener);
+                DialogUtils.addFragment(getActivity(), tuneInListener, itemMenu, true);
             }
         });
     }
     
     @Override
-    protected void loadData() {
+    protected void initData() {
         presenter.loadFavorites();
     }
 
@@ -193,7 +193,7 @@ public class FavoritesFragment extends BaseFragment implements FavoritesView {
 
     @Override
     public void refresh() {
-        // Reloads through the same presenter call as loadData.
+        // Reloads through the same presenter call as initData.
         presenter.loadFavorites();
     }
 

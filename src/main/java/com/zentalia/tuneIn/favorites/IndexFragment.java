@@ -42,7 +42,7 @@ public class IndexFragment extends BaseFragment implements BrowseRootView{
         presenter = new BrowseRootPresenter(getActivity(),this);
         feedList = rootView.findViewById(R.id.frag_tunein_index_rv);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         feedList.setLayoutManager(linearLayoutManager);
         feedList.setAdapter(adapter);
         initTopBar();

@@ -145,7 +145,7 @@ public class ProgramDetailFragment extends BaseFragment implements ProgramDetail
                 // through to the toast.
                 if (callBack.getItem().getActions().getPlay() != null && callBack.getItem().getActions().getPlay().isCanPlay()) {
                     String media_url = String.format(UrlConstants.PLAY_URL_FORMAT, callBack.getItem().getActions().getPlay().getGuideId());
-                    String auth = AccountUtils.getAuthQuery(getActivity(), false);
+                    String auth = AccountUtils.getUrlParams(getActivity(), false);
 
                     // The auth query is appended after a literal "?", so PLAY_URL_FORMAT must not
                     // already contain a query string.

@@ -240,6 +240,7 @@ public class TuneInLoginFragment extends BaseFragment implements RefreshTokenVie
             if (!hasUrl) {
                 IndexFragment indexFragment = new IndexFragment();
                 indexFragment.setLoginType(loginType);
+                indexFragment.setTuneInListener(loginCallback);
                 DialogUtils.replaceFragment(getActivity(), loginType, indexFragment, false);
             } else {
                 Log.i(TAG, "initData url=" + url);

@@ -34,12 +34,12 @@ public class BrowseRootPresenter {
         view.showLoading();
         // The account parameters are appended straight onto the base browse URL, so browseRootUrl
         // must end where a query can follow.
-        String url = UrlConstants.browseRootUrl+ AccountUtils.buildAccountParams(context,true);
+        String url = UrlConstants.browseRootUrl+ AccountUtils.getUrlParams(context,true);
         browseRootRequest.loadBrowseData(false, url, new BrowseListener() {
             @Override
             public void onSuccess(BrowseRootCallBack browseRootCallBack) {
                 view.hideLoading();
-                view.showIndexItems(browseRootCallBack);
+                view.showBrowseItems(browseRootCallBack);
             }
 
             @Override

@@ -8,8 +8,7 @@ import com.zentalia.tuneIn.model.FavoritesModel;
 import com.zentalia.tuneIn.ui.favorites.view.PremiumView;
 
 /**
- * Premium opt-in is done through the favorites calls: opting in adds the guid as a favorite and
- * opting out removes it.
+ * Adds or removes a guid as a favorite for the now-playing page.
  */
 public class PremiumPresenter {
 
@@ -32,34 +31,34 @@ public class PremiumPresenter {
      * No loading indicator is shown here; the view gets only a success or failure call, with no
      * error detail.
      */
-    public void optIn(String guid) {
+    public void addFavorite(String guid) {
         premiumRequest.addFavorite(false, guid, new FavoriteActionListener() {
 
             @Override
             public void onSuccess() {
-                view.onOptInSuccess();
+                view.onAddFavoriteSuccess();
             }
 
             @Override
             public void onFailure() {
-                view.onOptInFailure();
+                view.onAddFavoriteError();
             }
         });
     }
 
     /**
-     * This mirrors optIn, using removeFavorite on the same guid.
+     * This mirrors addFavorite, using removeFavorite on the same guid.
      */
-    public void optOut(String guid) {
+    public void deleteFavorite(String guid) {
         premiumRequest.removeFavorite(false, guid, new FavoriteActionListener() {
             @Override
             public void onSuccess() {
-                view.onOptOutSuccess();
+                view.onDeleteFavoriteSuccess();
             }
 
             @Override
             public void onFailure() {
-                view.onOptOutFailure();
+                view.onDeleteFavoriteError();
             }
         });
     }

@@ -62,7 +62,7 @@ public class ProgramPresenter {
         programDetailRequest.getContent(false,  guideId, new BrowseListener() {
             @Override
             public void onSuccess(BrowseRootCallBack browseRootCallBack) {
-                view.showBrowseRoot(browseRootCallBack);
+                view.showBrowseItems(browseRootCallBack);
             }
 
             @Override
@@ -73,7 +73,7 @@ public class ProgramPresenter {
     }
 
     /**
-     * A failure reports no exception or code, only onAddFavoriteFailure.
+     * A failure reports no exception or code: onFailure(null, 0).
      */
     public void addFavorite(String guid) {
         view.showLoading();
@@ -81,13 +81,13 @@ public class ProgramPresenter {
             @Override
             public void onSuccess() {
                 view.hideLoading();
-                view.onAddFavoriteSuccess();
+                view.onFollowed();
             }
 
             @Override
             public void onFailure() {
                 view.hideLoading();
-                view.onAddFavoriteFailure();
+                view.onFailure(null, 0);
             }
         });
     }
@@ -101,13 +101,13 @@ public class ProgramPresenter {
             @Override
             public void onSuccess() {
                 view.hideLoading();
-                view.onRemoveFavoriteSuccess();
+                view.onUnfollowed();
             }
 
             @Override
             public void onFailure() {
                 view.hideLoading();
-                view.onRemoveFavoriteFailure();
+                view.onFailure(null, 0);
             }
         });
     }

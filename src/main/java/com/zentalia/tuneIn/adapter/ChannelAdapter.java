@@ -20,22 +20,33 @@ import com.zentalia.tuneIn.bean.callback.BrowseRootCallBack.ItemsBean;
  * 关注主列表适配器
  * 
  */
-public class FollowingAdapter extends RecyclerView.Adapter<FollowingAdapter.TitleViewHolder> {
+public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.TitleViewHolder> {
     
     private Context context;
     private BrowseRootCallBack browseData;
-    /**
-     * A single instance serves every row's nested list. Each bind calls setItem, which replaces
-     * the item the adapter reads from.
-     */
-    public FollowingChildAdapter childAdapter;
+    private ChannelItemListener itemListener;
+    private ContainerItemListener containerListener;
 
-    public FollowingAdapter(Context context) {
-        this.context = context;
-        childAdapter = new FollowingChildAdapter(context);
+    public interface ChannelItemListener extends FollowingChildAdapter.OnItemClickListener {
     }
 
-    public void setBrowseData(BrowseRootCallBack browseData) {
+    public interface ContainerItemListener {
+        void onContainerClick(ItemsBean.ContainerNavigation item);
+    }
+
+    public ChannelAdapter(Context context) {
+        this.context = context;
+    }
+
+    public void setItemListener(ChannelItemListener itemListener) {
+        this.itemListener = itemListener;
+    }
+
+    public void setContainerListener(ContainerItemListener containerListener) {
+        this.containerListener = containerListener;
+    }
+
+    public void setData(BrowseRootCallBack browseData) {
         this.browseData = browseData;
     }
 
@@ -51,7 +62,7 @@ public class FollowingAdapter extends RecyclerView.Adapter<FollowingAdapter.Titl
     public void onBindViewHolder(TitleViewHolder holder, int position) {
         // position indexes getItems() directly, and getItemCount returns the size of that same
         // list.
-        ItemsBean itemsBean = browseData.getItems().get(position);
+        final ItemsBean itemsBean = browseData.getItems().get(position);
         
         Log.d("FollowingAdapter", "itemsBean.getTitle()=" + itemsBean.getTitle());
         
@@ -64,6 +75,14 @@ public class FollowingAdapter extends RecyclerView.Adapter<FollowingAdapter.Titl
         } else {
             holder.container.setVisibility(View.GONE);
         }
+        holder.container.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (containerListener != null) {
+                    containerListener.onContainerClick(itemsBean.getContainerNavigation());
+                }
+            }
+        });
         
         // 配置子项RecyclerView
         LinearLayoutManager layoutManager = new LinearLayoutManager(context) {
@@ -74,8 +93,10 @@ public class FollowingAdapter extends RecyclerView.Adapter<FollowingAdapter.Titl
             }
         };
         
-        // The item is set before setAdapter so that the nested list reads this item's children
-        // when it is attached.
+        // Each row gets its own child adapter; the item is set before setAdapter so that the nested
+        // list reads this item's children when it is attached.
+        FollowingChildAdapter childAdapter = new FollowingChildAdapter(context);
+        childAdapter.setClickListener(itemListener);
         childAdapter.setItem(itemsBean);
         holder.recyclerView.setLayoutManager(layoutManager);
         holder.recyclerView.setAdapter(childAdapter);

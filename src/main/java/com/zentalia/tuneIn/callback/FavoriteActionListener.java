@@ -3,7 +3,7 @@ package com.zentalia.tuneIn.callback;
 /**
  * Reports only whether a favorite change worked; onFailure carries no reason or code.
  */
-public interface FavoriteListener {
+public interface FavoriteActionListener {
 
     void onSuccess();
 

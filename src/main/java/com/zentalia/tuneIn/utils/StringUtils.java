@@ -1,0 +1,8 @@
+package com.zentalia.tuneIn.utils;
+
+public class StringUtils {
+
+    public static boolean isEmpty(CharSequence text) {
+        return text == null || text.length() == 0;
+    }
+}
