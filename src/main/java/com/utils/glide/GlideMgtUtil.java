@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
+import androidx.core.content.ContextCompat;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.CustomTarget;
@@ -19,11 +21,12 @@ public class GlideMgtUtil {
         if (config.diskCache != null) {
             options = options.diskCacheStrategy(config.diskCache.strategy);
         }
+        // Drawables, not ids: Glide resolves ids through appcompat, which the app doesn't ship.
         if (config.placeHolderResId != 0) {
-            options = options.placeholder(config.placeHolderResId);
+            options = options.placeholder(ContextCompat.getDrawable(context, config.placeHolderResId));
         }
         if (config.errorResId != 0) {
-            options = options.error(config.errorResId);
+            options = options.error(ContextCompat.getDrawable(context, config.errorResId));
         }
         Glide.with(context).asBitmap().load(url).apply(options).into(new CustomTarget<Bitmap>() {
             @Override

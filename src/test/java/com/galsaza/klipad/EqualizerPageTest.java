@@ -11,6 +11,7 @@ import android.widget.SeekBar;
 
 import com.galsaza.app.WAApplication;
 import com.galsaza.view.pagesdevcenter.equalizersettings.event.EqStatusEvent;
+import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.galsaza.view.pagesmsccontent.globalactivity.FragGlobalActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.SpeakerStub;
 
@@ -53,8 +55,11 @@ public class EqualizerPageTest {
         speaker.setEq(3, 7);
         assertTrue(TestSupport.idleUntil(() -> speaker.uuid().equals(WAApplication.app.selectedDevice.uuid)
                 && WAApplication.app.selectedDevice.bassValue == 3, 150));
-        Intent intent = new Intent(WAApplication.app, FragGlobalActivity.class)
-                .putExtra(FragGlobalActivity.PAGE_TYPE, FragGlobalActivity.PAGE_EQUALIZER);
+        ActivityController<MusicContentPagersActivity> start = Robolectric.buildActivity(MusicContentPagersActivity.class).setup();
+        start.get().showMenu(true);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent intent = shadowOf(start.get()).getNextStartedActivity();
+        start.pause().stop().destroy();
         controller = Robolectric.buildActivity(FragGlobalActivity.class, intent).setup();
         return controller.get();
     }

@@ -28,7 +28,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.zentalia.tuneIn.presenter.PremiumPresenter;
-import com.zentalia.tuneIn.view.favorites.callback.PremiumView;
+import com.zentalia.tuneIn.ui.favorites.view.PremiumView;
 import com.skin.SkinResources;
 import com.utils.glide.BitmapLoadingListener;
 import com.utils.glide.GlideMgtUtil;
