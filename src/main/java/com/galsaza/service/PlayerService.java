@@ -36,7 +36,6 @@ public class PlayerService {
     private final AtomicBoolean statusPending = new AtomicBoolean();
     /** Bumped by playUrl: status asked for before that is stale. */
     private final AtomicInteger generation = new AtomicInteger();
-    private Status last = new Status();
 
     /** The speaker's answer to "getStatus" (times in seconds). */
     static class Status {
@@ -49,9 +48,6 @@ public class PlayerService {
     public PlayerService(DeviceItem device) {
         this.device = device;
         player = new Player(device);
-        last.uuid = device.uuid;
-        last.name = device.Name;
-        last.ssid = device.ssidName;
     }
 
     public DeviceItem getDevice() {
@@ -86,11 +82,11 @@ public class PlayerService {
     public void playUrl(String url, String title) {
         generation.incrementAndGet();
         Status s = new Status();
-        s.uuid = last.uuid;
-        s.name = last.name;
-        s.ssid = last.ssid;
-        s.bass = last.bass;
-        s.treble = last.treble;
+        s.uuid = device.uuid;
+        s.name = device.Name;
+        s.ssid = device.ssidName;
+        s.bass = device.bassValue;
+        s.treble = device.trebleVlue;
         s.status = "TRANSITIONING";
         s.url = url;
         s.title = title;
@@ -140,7 +136,6 @@ public class PlayerService {
     }
 
     private void apply(Status s) {
-        last = s;
         DeviceInfoExt ext = device.devInfoExt;
         boolean current = device == WAApplication.instance.currentDevice;
         if (!TextUtils.equals(s.uuid, device.uuid) || !TextUtils.equals(s.name, device.Name)

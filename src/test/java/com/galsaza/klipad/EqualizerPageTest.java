@@ -23,17 +23,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.SpeakerStub;
 
+/** NATIVE: see SharedTuneIn. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EqualizerPageTest {
     private static SpeakerStub speaker;
     private ActivityController<FragGlobalActivity> controller;
 
     @BeforeClass
     public static void startSpeaker() throws Exception {
+        SharedTuneIn.get();
         speaker = new SpeakerStub("Kitchen").start();
         System.setProperty(WAApplication.SPEAKER_ADDRESSES, speaker.address());
     }

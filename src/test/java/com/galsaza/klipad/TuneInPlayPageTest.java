@@ -40,16 +40,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import stubs.SpeakerStub;
 import stubs.TuneInApiStub;
 
-/**
- * The now-playing page as the app shows it for a TuneIn play. NATIVE graphics also gives this class
- * a sandbox of its own, so UrlConstants here reads this class's TuneIn stub.
- */
+/** The now-playing page as the app shows it for a TuneIn play (NATIVE: see SharedTuneIn). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TuneInPlayPageTest {
@@ -63,9 +59,8 @@ public class TuneInPlayPageTest {
     public static void startStubs() throws Exception {
         livingRoom = new SpeakerStub("Living Room").start();
         bedroom = new SpeakerStub("Bedroom").start();
-        tuneIn = new TuneInApiStub(new File("stubs/tunein-catalog.json")).start();
+        tuneIn = SharedTuneIn.get();
         System.setProperty(WAApplication.SPEAKER_ADDRESSES, livingRoom.address() + "," + bedroom.address());
-        System.setProperty("tunein.api.base", tuneIn.baseUrl());
     }
 
     @AfterClass
@@ -73,7 +68,6 @@ public class TuneInPlayPageTest {
         System.clearProperty(WAApplication.SPEAKER_ADDRESSES);
         livingRoom.stop();
         bedroom.stop();
-        tuneIn.stop();
     }
 
     @Before
@@ -204,9 +198,11 @@ public class TuneInPlayPageTest {
         await(() -> text(R.id.vsong_timetotal).equals("10:00") && activity.findViewById(R.id.vsong_forward).isEnabled());
 
         long before = livingRoom.position();
+        SeekBar bar = activity.findViewById(R.id.vseek_time);
         click(R.id.vsong_forward);
+        activity.sendBroadcast(new Intent("tick time update "));
+        await(() -> livingRoom.position() >= before + 30 && bar.getProgress() >= before + 29);
         click(R.id.vsong_forward);
-        await(() -> livingRoom.position() >= before + 30);
         TestSupport.idleUntil(() -> false, 25);
         assertTrue(livingRoom.position() < before + 45);
 
@@ -217,7 +213,7 @@ public class TuneInPlayPageTest {
         TestSupport.idleUntil(() -> false, 25);
         assertEquals(paused, livingRoom.position());
 
-        drag(activity.findViewById(R.id.vseek_time), 600);
+        drag(bar, 600);
         await(() -> "STOPPED".equals(livingRoom.status()));
     }
 
