@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
@@ -21,8 +23,9 @@ public class ImageLoader {
         RequestBuilder<Drawable> request = Glide.with(context).load(url)
                 .skipMemoryCache(config.skipMemoryCache)
                 .diskCacheStrategy(config.diskCache.strategy)
-                .placeholder(config.placeholder)
-                .error(config.errorPlaceholder)
+                // drawables, not ids: Glide would decode ids through AppCompat, which this app lacks
+                .placeholder(ContextCompat.getDrawable(context, config.placeholder))
+                .error(ContextCompat.getDrawable(context, config.errorPlaceholder))
                 .listener(listener);
         if (config.crossFade) {
             request = request.transition(DrawableTransitionOptions.withCrossFade());
