@@ -25,6 +25,7 @@ import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.galsaza.view.pagesmsccontent.globalactivity.FragGlobalActivity;
 import com.zentalia.tuneIn.presenter.RefreshTokenPresenter;
 import com.zentalia.tuneIn.utils.AccountUtils;
+import com.zentalia.tuneIn.utils.TuneInListenerHolder;
 import com.zentalia.tuneIn.utils.UrlConstants;
 
 import org.junit.After;
@@ -86,11 +87,10 @@ public class TuneInPlayPageTest {
         assertTrue(TestSupport.idleUntil(condition, 250));
     }
 
-    /** What HomeNavigator.play does for a station. */
+    /** A station played as the TuneIn program page plays it, through the host's HomeNavigator. */
     private void playStation(String guideId, String title) throws InterruptedException {
         String url = String.format(UrlConstants.PLAY_URL_FORMAT, guideId) + "?" + AccountUtils.getUrlParams(activity, false);
-        WAApplication.app.getPlayerService().playUrl(url, title);
-        activity.showPlayView();
+        TuneInListenerHolder.HomeNavigator.play(activity, url, title);
         await(() -> text(R.id.vsong_name).equals(title) && "PLAYING".equals(livingRoom.status()));
     }
 

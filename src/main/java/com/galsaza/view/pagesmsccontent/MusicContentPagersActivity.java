@@ -3,13 +3,22 @@ package com.galsaza.view.pagesmsccontent;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.galsaza.action.tuneIn.TuneInPlayControlFragment;
 import com.galsaza.app.WAApplication;
 import com.galsaza.klipad.R;
+import com.galsaza.service.PlayerService;
 import com.galsaza.view.pagesmsccontent.globalactivity.FragGlobalActivity;
+import com.zentalia.tuneIn.bean.callback.RefreshTokenCallBack;
+import com.zentalia.tuneIn.login.TuneInLoginFragment;
+import com.zentalia.tuneIn.ui.actions.LoginResultCallback;
+import com.zentalia.tuneIn.utils.AccountUtils;
+import com.zentalia.tuneIn.utils.DialogUtils;
+import com.zentalia.tuneIn.utils.TuneInListenerHolder;
+import com.zentalia.tuneIn.utils.UrlConstants;
 
 /** The app's start: the content pages (tunein_container) with the now-playing page above them (play_container). */
 public class MusicContentPagersActivity extends FragmentActivity {
@@ -21,7 +30,62 @@ public class MusicContentPagersActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_music_content_pagers);
+        TuneInListenerHolder.homeNavigator = homeNavigator;
+        if (savedInstanceState == null) {
+            openTuneIn();
+        }
     }
+
+    /** The TuneIn pages: the web login when no token is stored, else straight to the TuneIn home. */
+    private void openTuneIn() {
+        TuneInLoginFragment page = new TuneInLoginFragment();
+        page.setLoginCallback(loginCallback);
+        page.setTuneInListener(loginCallback);
+        page.setLoginType(R.id.tunein_container);
+        page.setHasUrl(TextUtils.isEmpty(AccountUtils.getAccessToken(this)));
+        page.setUrl(UrlConstants.LOGIN_URL);
+        DialogUtils.replaceFragment(this, R.id.tunein_container, page, false);
+    }
+
+    private final LoginResultCallback loginCallback = new LoginResultCallback() {
+        @Override
+        public void onSuccess(RefreshTokenCallBack refreshTokenCallBack) {
+            openTuneIn();
+        }
+
+        @Override
+        public void onFailure() {
+            WAApplication.app.showToast(MusicContentPagersActivity.this, true, getString(R.string.login_failed));
+            openTuneIn();
+        }
+    };
+
+    private final TuneInListenerHolder.HomeNavigator homeNavigator = new TuneInListenerHolder.HomeNavigator() {
+        @Override
+        public void onLoginStart() {
+        }
+
+        @Override
+        public void onLoginEnded(FragmentActivity activity, int loginType) {
+            openTuneIn();
+        }
+
+        @Override
+        public void onGoBack(FragmentActivity activity) {
+            activity.finish();
+        }
+
+        @Override
+        public void onPlay(FragmentActivity activity, String url, String title) {
+            PlayerService service = WAApplication.app.getPlayerService();
+            if (service == null) {
+                WAApplication.app.showToast(activity, true, getString(R.string.speaker_none));
+                return;
+            }
+            service.playUrl(url, title);
+            showPlayView();
+        }
+    };
 
     /** Shows the now-playing page of the current speaker. */
     public void showPlayView() {
@@ -52,11 +116,14 @@ public class MusicContentPagersActivity extends FragmentActivity {
         if (!show) {
             return;
         }
-        String[] pages = {getString(R.string.speaker_menu_equalizer)};
+        String[] pages = {getString(R.string.speaker_menu_equalizer), getString(R.string.speaker_menu_tunein)};
         menuDialog = new AlertDialog.Builder(this).setTitle(R.string.speaker_menu_title)
                 .setItems(pages, (dialog, which) -> {
                     if (which == 0) {
                         openEqualizer();
+                    } else {
+                        hidePlayView();
+                        openTuneIn();
                     }
                 }).show();
     }
