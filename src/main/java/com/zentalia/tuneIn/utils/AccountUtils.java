@@ -170,7 +170,10 @@ public class AccountUtils {
         menu.show();
     }
 
-    /** Opens a child by its default action: Browse as a list page, Profile as a program detail. */
+    /**
+     * Opens a child by its default action: Browse as a list page, Profile as a program detail (with
+     * the account's parameters, so that it shows whether the account follows it).
+     */
     public static void openItem(FragmentActivity activity, LoginResultCallback listener, ChildrenBean child) {
         String action = child.getBehaviors() == null ? null : child.getBehaviors().getDefault().getActionName();
         if ("Browse".equals(action)) {
