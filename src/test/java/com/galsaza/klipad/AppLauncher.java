@@ -2,6 +2,7 @@ package com.galsaza.klipad;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -14,6 +15,7 @@ import com.zentalia.tuneIn.favorites.IndexFragment;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -69,6 +71,9 @@ public class AppLauncher {
         System.out.println("== " + name + " screen:");
         dump(activity.getWindow().getDecorView(), "");
         File out = new File("target/screenshots/" + name + ".png");
+        // the first draw starts the images' cross-fade; the second, a second later, shows them
+        TestSupport.renderToPng(activity, out);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TestSupport.renderToPng(activity, out);
         System.out.println("screenshot: " + out.getAbsolutePath());
     }
