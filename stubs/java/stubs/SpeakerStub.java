@@ -1,6 +1,7 @@
 package stubs;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -10,6 +11,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
@@ -18,9 +20,11 @@ import java.util.UUID;
  * speaker's state. The app's Player POSTs one command per request to /command (text body) and
  * gets the reply as text (200; 400 "ERR ..." for a command it can't do):
  * <pre>
- * getStatus              JSON {uuid,name,ssid,status,curpos,totlen,url,title,artist,albumArtURI,bass,treble}
+ * getStatus              JSON {uuid,name,ssid,status,curpos,totlen,url,title,artist,albumArtURI,bass,treble,isFollowing}
  *                        (status STOPPED|PLAYING|PAUSED_PLAYBACK, times in seconds, totlen 0 = live stream)
  * playUrl:URL TITLE      plays that stream (live, from 0)                    -> OK
+ *                        (for a TuneIn stream .../play/ID?access_token=T, isFollowing is what the
+ *                        program's profile .../profiles/ID?access_token=T says)
  * play | pause | stop    start/resume, pause, stop (position back to 0)       -> OK
  * next                   the queue holds one stream: stops                    -> OK
  * seek:SECONDS           jumps within a track of known length                 -> OK
@@ -39,6 +43,7 @@ public class SpeakerStub {
     private String title = "";
     private String artist = "";
     private String albumArtURI = "";
+    private boolean following;
     private long length;
     private long positionMs;
     private long playingSince;
@@ -154,6 +159,7 @@ public class SpeakerStub {
             o.addProperty("albumArtURI", albumArtURI);
             o.addProperty("bass", bass);
             o.addProperty("treble", treble);
+            o.addProperty("isFollowing", following);
             return o.toString();
         } else if (cmd.startsWith("playUrl:")) {
             String rest = cmd.substring("playUrl:".length());
@@ -161,6 +167,7 @@ public class SpeakerStub {
             url = space < 0 ? rest : rest.substring(0, space);
             title = space < 0 ? "" : rest.substring(space + 1);
             setTrackInfo("", "", 0);
+            following = tuneInFollows(url);
             moveTo("PLAYING", 0);
         } else if (cmd.equals("play")) {
             if (url.isEmpty()) {
@@ -197,6 +204,19 @@ public class SpeakerStub {
         status = newStatus;
         positionMs = newPositionMs;
         playingSince = System.currentTimeMillis();
+    }
+
+    /** Asks TuneIn, with the stream's access token, whether the account follows the station. */
+    private static boolean tuneInFollows(String url) {
+        if (!url.matches(".*/play/[^/?#]+(\\?.*)?")) {
+            return false;
+        }
+        try (InputStream in = new URL(url.replaceFirst("/play/", "/profiles/")).openStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject()
+                    .getAsJsonObject("Item").getAsJsonObject("Actions").getAsJsonObject("Follow").get("IsFollowing").getAsBoolean();
+        } catch (IOException | RuntimeException e) {
+            return false;
+        }
     }
 
     private static int eqValue(String cmd) {

@@ -1,5 +1,5 @@
 // Stand-in for the TuneIn web API, used by the tests and the app's start: a loopback HTTP server answering
-// from stubs/tunein-catalog.json and the accounts, tokens and favorites it holds (see notes/TUNEIN-API.md).
+// from stubs/tunein-catalog.json and the accounts, tokens and favorites it holds.
 package stubs;
 
 import com.google.gson.Gson;

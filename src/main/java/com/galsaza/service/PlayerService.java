@@ -43,6 +43,7 @@ public class PlayerService {
         String status = "STOPPED";
         long curpos, totlen;
         int bass, treble;
+        boolean isFollowing;
     }
 
     public PlayerService(DeviceItem device) {
@@ -78,7 +79,10 @@ public class PlayerService {
         player.sendCommand("seek:" + seconds);
     }
 
-    /** The speaker plays the stream; a TuneIn stream's guide id becomes the album info's tuneIn_songid. */
+    /**
+     * The speaker plays the stream; once it reports it, a TuneIn stream's guide id becomes the album
+     * info's tuneIn_songid, with isFollowing beside it.
+     */
     public void playUrl(String url, String title) {
         generation.incrementAndGet();
         Status s = new Status();
@@ -88,7 +92,6 @@ public class PlayerService {
         s.bass = device.bassValue;
         s.treble = device.trebleVlue;
         s.status = "TRANSITIONING";
-        s.url = url;
         s.title = title;
         apply(s);
         player.sendCommand("playUrl:" + url + " " + (title == null ? "" : title));
@@ -156,15 +159,17 @@ public class PlayerService {
         }
         AlbumInfo a = ext.albumInfo;
         String live = s.totlen == 0 ? "1" : "0";
+        String following = s.isFollowing ? "1" : "0";
         if (!TextUtils.equals(a.title, s.title) || !TextUtils.equals(a.subtitle, s.artist)
                 || !TextUtils.equals(a.albumArtURI, s.albumArtURI) || !TextUtils.equals(a.tuneIn_songid, guideId)
-                || !live.equals(a.isLive)) {
+                || !live.equals(a.isLive) || !following.equals(a.isFollowing)) {
             a.title = s.title;
             a.subtitle = s.artist;
             a.artist = s.artist;
             a.albumArtURI = s.albumArtURI;
             a.tuneIn_songid = guideId;
             a.isLive = live;
+            a.isFollowing = following;
             announce(current, MessageAlbumType.TYPE_UPDATE_ALBUMINFO, "album info update ");
         }
         if (!ext.mPausePlayDelayedTimer.isHolding() && !s.status.equals(ext.getDlnaPlayStatus())) {

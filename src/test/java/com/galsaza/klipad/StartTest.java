@@ -1,16 +1,21 @@
 package com.galsaza.klipad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.zentalia.tuneIn.favorites.IndexFragment;
+import com.zentalia.tuneIn.favorites.ProgramDetailFragment;
 import com.zentalia.tuneIn.login.TuneInLoginFragment;
 import com.zentalia.tuneIn.presenter.RefreshTokenPresenter;
 import com.zentalia.tuneIn.utils.AccountUtils;
@@ -20,11 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.TuneInApiStub;
 
-/** The launcher opens the web login without a stored token and the TuneIn home with one. */
+/** The launcher opens the web login without a stored token and the TuneIn home with one; its back handling. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
@@ -44,17 +51,52 @@ public class StartTest {
         assertTrue(TestSupport.idleUntil(() -> hasText(again.findViewById(R.id.tunein_container), "Local Radio"), 250));
     }
 
+    @Test
+    public void backClosesTheNowPlayingPageFirstAndAReopenedTuneInHasNoPagesBehind() throws Exception {
+        TuneInApiStub tuneIn = SharedTuneIn.get();
+        new RefreshTokenPresenter(RuntimeEnvironment.getApplication(), null).refreshToken(tuneIn.issueCode("tom"));
+        assertTrue(TestSupport.idleUntil(() -> !AccountUtils.getAccessToken(RuntimeEnvironment.getApplication()).isEmpty(), 250));
+        MusicContentPagersActivity activity = Robolectric.buildActivity(MusicContentPagersActivity.class).setup().get();
+        FragmentManager pages = activity.getSupportFragmentManager();
+        View container = activity.findViewById(R.id.tunein_container);
+        assertTrue(TestSupport.idleUntil(() -> hasText(container, "Spree Wave 98.2"), 250));
+        View row = find(container, "Spree Wave 98.2");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        activity.showPlayView();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pages.findFragmentById(R.id.play_container) != null);
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(pages.findFragmentById(R.id.play_container));
+        assertTrue(pages.findFragmentById(R.id.tunein_container) instanceof ProgramDetailFragment);
+
+        activity.showMenu(true);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, pages.getBackStackEntryCount());
+        assertTrue(pages.findFragmentById(R.id.tunein_container) instanceof IndexFragment);
+    }
+
     private static boolean hasText(View v, String text) {
+        return find(v, text) != null;
+    }
+
+    private static View find(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return true;
+            return v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
+                View hit = find(((ViewGroup) v).getChildAt(i), text);
+                if (hit != null) {
+                    return hit;
                 }
             }
         }
-        return false;
+        return null;
     }
 }

@@ -41,6 +41,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 import stubs.SpeakerStub;
@@ -91,7 +93,8 @@ public class TuneInPlayPageTest {
     private void playStation(String guideId, String title) throws InterruptedException {
         String url = String.format(UrlConstants.PLAY_URL_FORMAT, guideId) + "?" + AccountUtils.getUrlParams(activity, false);
         TuneInListenerHolder.HomeNavigator.play(activity, url, title);
-        await(() -> text(R.id.vsong_name).equals(title) && "PLAYING".equals(livingRoom.status()));
+        await(() -> text(R.id.vsong_name).equals(title) && "PLAYING".equals(livingRoom.status())
+                && "PLAYING".equals(WAApplication.app.currentDevice.devInfoExt.getDlnaPlayStatus()));
     }
 
     private String text(int id) {
@@ -159,28 +162,34 @@ public class TuneInPlayPageTest {
     }
 
     @Test
-    public void favoriteAddsAndRemovesThePlayingStationOnTuneIn() throws Exception {
+    public void favoriteStartsFromTheAccountsFollowStateAndRemovesAndAddsThePlayingStation() throws Exception {
         new RefreshTokenPresenter(activity, null).refreshToken(tuneIn.issueCode("ann"));
         await(() -> !AccountUtils.getAccessToken(activity).isEmpty());
+        HttpURLConnection follow = (HttpURLConnection) new URL(tuneIn.baseUrl() + "/favorites/s1002?"
+                + AccountUtils.getUrlParams(activity, false)).openConnection();
+        follow.setRequestMethod("POST");
+        assertEquals(200, follow.getResponseCode());
         playStation("s1002", "Harbour FM");
+        assertTrue(shows(R.id.vfavorite, R.drawable.tunein_music_more_d));
 
-        click(R.id.vfavorite);
-        await(() -> tuneIn.favorites("ann").contains("s1002") && shows(R.id.vfavorite, R.drawable.tunein_music_more_d));
-        assertEquals("Added to favorites", ShadowToast.getTextOfLatestToast());
         click(R.id.vfavorite);
         await(() -> tuneIn.favorites("ann").isEmpty() && shows(R.id.vfavorite, R.drawable.tunein_music_more_n));
         assertEquals("Removed from favorites", ShadowToast.getTextOfLatestToast());
+        click(R.id.vfavorite);
+        await(() -> tuneIn.favorites("ann").contains("s1002") && shows(R.id.vfavorite, R.drawable.tunein_music_more_d));
+        assertEquals("Added to favorites", ShadowToast.getTextOfLatestToast());
 
-        // The cached state wins over the server's flag for a station already seen; a new one starts from the flag.
-        WAApplication.app.currentDevice.devInfoExt.albumInfo.isFollowing = "1";
+        // The cached state wins over the speaker's flag for a station already seen; a new one starts from the flag.
+        WAApplication.app.currentDevice.devInfoExt.albumInfo.isFollowing = "0";
         activity.sendBroadcast(new Intent("all status   update"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shows(R.id.vfavorite, R.drawable.tunein_music_more_n));
+        assertTrue(shows(R.id.vfavorite, R.drawable.tunein_music_more_d));
         playStation("s1003", "Alpine Echo");
-        assertTrue(shows(R.id.vfavorite, R.drawable.tunein_music_more_d));
+        assertTrue(shows(R.id.vfavorite, R.drawable.tunein_music_more_n));
+        AccountUtils.logout(activity);
         click(R.id.vfavorite);
-        await(() -> "Could not remove from favorites".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(shows(R.id.vfavorite, R.drawable.tunein_music_more_d));
+        await(() -> "Could not add to favorites".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shows(R.id.vfavorite, R.drawable.tunein_music_more_n));
     }
 
     private void drag(SeekBar bar, int to) {

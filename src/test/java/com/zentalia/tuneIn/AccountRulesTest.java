@@ -51,14 +51,12 @@ public class AccountRulesTest extends TuneInTestBase {
     };
 
     @Test
-    public void anExpiredTokenIsRefreshedAndALaterCallSucceeds() throws Exception {
-        String token = signIn("eva");
+    public void anExpiredTokenIsRefreshedAndTheFirstCallSucceeds() throws Exception {
+        signIn("eva");
         new FavoritesModel(activity).addFavorite(false, "s1003", favorite);
         await(() -> results.size() == 1);
         stub.expireAll();
         FavoritesFragment page = open(new FavoritesFragment());
-        await(() -> !AccountUtils.getAccessToken(activity).equals(token));
-        page.refresh();
         await(() -> texts(page.getView(), R.id.item_browse_fllowing_child_title).equals(Collections.singletonList("Alpine Echo")));
     }
 

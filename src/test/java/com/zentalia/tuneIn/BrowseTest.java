@@ -30,6 +30,13 @@ public class BrowseTest extends TuneInTestBase {
 
     @Test
     public void browsePageFromTheMenuOpensItemsByTheirDefaultAction() throws Exception {
+        signIn("ivo");
+        View jazz = detail("s1004");
+        int notFollowing = color(jazz, R.id.program_details_favorite_iv);
+        jazz.findViewById(R.id.program_details_favorite_rl).performClick();
+        await(() -> color(jazz, R.id.program_details_favorite_iv) != notFollowing);
+        int following = color(jazz, R.id.program_details_favorite_iv);
+
         open(new IndexFragment());
         shown(R.id.item_browse_fllowing_title_tv, "Music").findViewById(R.id.top_list).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
@@ -44,7 +51,7 @@ public class BrowseTest extends TuneInTestBase {
         DialogUtils.back(activity);
         await(() -> page() instanceof BrowseFragment);
         tap(browse, "Jazz Lounge");
-        shown(R.id.program_details_title, "Jazz Lounge");
+        assertEquals(following, color(shown(R.id.program_details_title, "Jazz Lounge"), R.id.program_details_favorite_iv));
     }
 
     @Test

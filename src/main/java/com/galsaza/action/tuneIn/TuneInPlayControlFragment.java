@@ -766,10 +766,9 @@ public class TuneInPlayControlFragment extends BasePlayFragment implements Premi
 
                     @Override
                     public void onError() {
-                        // The backdrop is reset to its default on any load error, even one for a
-                        // URL that is no longer current.
-                        showBlurBackground((Bitmap) null);
+                        // Only an error for the current URL resets the backdrop to its default.
                         if (url.equals(currentCoverUrl)) {
+                            showBlurBackground((Bitmap) null);
                             showCover(null, coverView);
                         }
                     }

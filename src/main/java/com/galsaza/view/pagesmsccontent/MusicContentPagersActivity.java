@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.galsaza.action.tuneIn.TuneInPlayControlFragment;
 import com.galsaza.app.WAApplication;
@@ -36,8 +37,12 @@ public class MusicContentPagersActivity extends FragmentActivity {
         }
     }
 
-    /** The TuneIn pages: the web login when no token is stored, else straight to the TuneIn home. */
+    /**
+     * The TuneIn pages, from an empty back stack: the web login when no token is stored, else
+     * straight to the TuneIn home.
+     */
     private void openTuneIn() {
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         TuneInLoginFragment page = new TuneInLoginFragment();
         page.setLoginCallback(loginCallback);
         page.setTuneInListener(loginCallback);
@@ -97,6 +102,16 @@ public class MusicContentPagersActivity extends FragmentActivity {
         }
         playViewShown = true;
         getSupportFragmentManager().beginTransaction().add(R.id.play_container, playFragment).commitAllowingStateLoss();
+    }
+
+    /** While the now-playing page is shown, back closes it, as its own back button does. */
+    @Override
+    public void onBackPressed() {
+        if (playViewShown) {
+            hidePlayView();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     public void hidePlayView() {

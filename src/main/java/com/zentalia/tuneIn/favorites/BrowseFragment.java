@@ -96,7 +96,7 @@ public class BrowseFragment extends BaseFragment implements BrowseRootView {
                     Log.d("FragTuneInBrowse", "url=" + item.getActions().getBrowse().getUrl());
                 } else if (item.getBehaviors().getDefault().getActionName().equals("Profile")) {
                     ProgramDetailFragment programDetailFragment = new ProgramDetailFragment();
-                    programDetailFragment.setUrl(item.getActions().getProfile().getUrl());
+                    programDetailFragment.setUrl(item.getActions().getProfile().getUrl() + AccountUtils.getUrlParams(getActivity(), true));
                     programDetailFragment.setTuneInListener(tuneInListener);
                     DialogUtils.addFragment(getActivity(), tuneInListener, programDetailFragment, true);
                     Log.d("FragProgramDetail", "url=" + item.getActions().getProfile().getUrl());

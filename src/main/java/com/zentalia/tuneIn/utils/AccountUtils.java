@@ -99,7 +99,10 @@ public class AccountUtils {
         return follows || params.length() == 0 ? params.toString() : params.substring(1);
     }
 
-    /** Trades the stored refresh token for a new token; callback may be null. */
+    /**
+     * Trades the stored refresh token for a new token, stored by the time this returns (a refused
+     * refresh leaves the account as it is); callback may be null.
+     */
     public static void refreshToken(final FragmentActivity activity, final LoginCallback callback) {
         String refreshToken = prefs(activity).getString(REFRESH_TOKEN, "");
         new RefreshTokenRequest(activity).refreshToken(refreshToken, new RefreshTokenListener() {

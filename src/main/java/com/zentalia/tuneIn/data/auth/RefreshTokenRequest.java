@@ -27,20 +27,21 @@ public class RefreshTokenRequest {
         send("grant_type=authorization_code&code=" + Uri.encode(authCode), listener);
     }
 
+    /** Waits for the answer, so that a request built after this call carries the new token. */
     public void refreshToken(String refreshToken, RefreshTokenListener listener) {
-        send("grant_type=refresh_token&refresh_token=" + Uri.encode(refreshToken), listener);
+        String form = "grant_type=refresh_token&refresh_token=" + Uri.encode(refreshToken);
+        try {
+            answer(RequestManager.getInstance().postAndWait(context, UrlConstants.TOKEN_URL, form), listener);
+        } catch (Exception e) {
+            listener.onError(e, 500);
+        }
     }
 
     private void send(String form, final RefreshTokenListener listener) {
         RequestManager.getInstance().post(context, UrlConstants.TOKEN_URL, form, new ResponseCallback() {
             @Override
             public void onSuccess(Object obj) {
-                ResponseItem item = (ResponseItem) obj;
-                if (item != null && item.code == 200) {
-                    listener.onSuccess(gson.fromJson(item.body, RefreshTokenCallBack.class));
-                } else {
-                    listener.onError(new Exception("token refused: " + item), item == null ? 500 : item.code);
-                }
+                answer((ResponseItem) obj, listener);
             }
 
             @Override
@@ -48,5 +49,13 @@ public class RefreshTokenRequest {
                 listener.onError(e, 500);
             }
         });
+    }
+
+    private void answer(ResponseItem item, RefreshTokenListener listener) {
+        if (item != null && item.code == 200) {
+            listener.onSuccess(gson.fromJson(item.body, RefreshTokenCallBack.class));
+        } else {
+            listener.onError(new Exception("token refused: " + item), item == null ? 500 : item.code);
+        }
     }
 }

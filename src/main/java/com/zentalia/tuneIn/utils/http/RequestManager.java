@@ -12,6 +12,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -47,28 +48,26 @@ public class RequestManager {
         request("DELETE", url, null, callback);
     }
 
+    /**
+     * POSTs on the same background thread as the other requests and waits for the answer; null
+     * when the server answered without an HTTP status line.
+     */
+    public ResponseItem postAndWait(Context context, final String url, final String body) throws Exception {
+        return executor.submit(new Callable<ResponseItem>() {
+            @Override
+            public ResponseItem call() throws Exception {
+                return execute("POST", url, body == null ? "" : body);
+            }
+        }).get();
+    }
+
     private void request(final String method, final String url, final String body, final ResponseCallback callback) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 final Handler main = new Handler(Looper.getMainLooper());
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                    connection.setRequestMethod(method);
-                    connection.setConnectTimeout(15000);
-                    connection.setReadTimeout(15000);
-                    if (body != null) {
-                        connection.setDoOutput(true);
-                        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                        try (OutputStream out = connection.getOutputStream()) {
-                            out.write(body.getBytes(StandardCharsets.UTF_8));
-                        }
-                    }
-                    int code = connection.getResponseCode();
-                    // -1: the server answered, but not with an HTTP status line
-                    final ResponseItem item = code < 0 ? null
-                            : new ResponseItem(code, read(code < 400 ? connection.getInputStream() : connection.getErrorStream()));
-                    connection.disconnect();
+                    final ResponseItem item = execute(method, url, body);
                     main.post(new Runnable() {
                         @Override
                         public void run() {
@@ -85,6 +84,26 @@ public class RequestManager {
                 }
             }
         });
+    }
+
+    private static ResponseItem execute(String method, String url, String body) throws java.io.IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod(method);
+        connection.setConnectTimeout(15000);
+        connection.setReadTimeout(15000);
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        int code = connection.getResponseCode();
+        // -1: the server answered, but not with an HTTP status line
+        ResponseItem item = code < 0 ? null
+                : new ResponseItem(code, read(code < 400 ? connection.getInputStream() : connection.getErrorStream()));
+        connection.disconnect();
+        return item;
     }
 
     private static String read(InputStream in) throws java.io.IOException {
