@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
@@ -48,7 +46,7 @@ public class StartTest {
         assertTrue(TestSupport.idleUntil(() -> !AccountUtils.getAccessToken(activity).isEmpty(), 250));
         MusicContentPagersActivity again = Robolectric.buildActivity(MusicContentPagersActivity.class).setup().get();
         assertTrue(again.getSupportFragmentManager().findFragmentById(R.id.tunein_container) instanceof IndexFragment);
-        assertTrue(TestSupport.idleUntil(() -> hasText(again.findViewById(R.id.tunein_container), "Local Radio"), 250));
+        assertTrue(TestSupport.idleUntil(() -> TestSupport.find(again.findViewById(R.id.tunein_container), "Local Radio") != null, 250));
     }
 
     @Test
@@ -59,12 +57,8 @@ public class StartTest {
         MusicContentPagersActivity activity = Robolectric.buildActivity(MusicContentPagersActivity.class).setup().get();
         FragmentManager pages = activity.getSupportFragmentManager();
         View container = activity.findViewById(R.id.tunein_container);
-        assertTrue(TestSupport.idleUntil(() -> hasText(container, "Spree Wave 98.2"), 250));
-        View row = find(container, "Spree Wave 98.2");
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        assertTrue(TestSupport.idleUntil(() -> TestSupport.find(container, "Spree Wave 98.2") != null, 250));
+        TestSupport.tap(container, "Spree Wave 98.2");
         activity.showPlayView();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(pages.findFragmentById(R.id.play_container) != null);
@@ -79,24 +73,5 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, pages.getBackStackEntryCount());
         assertTrue(pages.findFragmentById(R.id.tunein_container) instanceof IndexFragment);
-    }
-
-    private static boolean hasText(View v, String text) {
-        return find(v, text) != null;
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View hit = find(((ViewGroup) v).getChildAt(i), text);
-                if (hit != null) {
-                    return hit;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -187,28 +187,12 @@ public abstract class TuneInTestBase {
         return (WebView) box.getChildAt(box.getChildCount() - 1);
     }
 
-    /** Taps the row (or other clickable) that shows the text. */
     static void tap(View view, String text) {
-        View target = find(view, text);
-        while (!target.hasOnClickListeners()) {
-            target = (View) target.getParent();
-        }
-        target.performClick();
+        TestSupport.tap(view, text);
     }
 
     static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View hit = find(((ViewGroup) view).getChildAt(i), text);
-                if (hit != null) {
-                    return hit;
-                }
-            }
-        }
-        return null;
+        return TestSupport.find(view, text);
     }
 
     /** Answers by path: /nohttp.. not HTTP; /status/<code>; else a group without children, titled with the path. */

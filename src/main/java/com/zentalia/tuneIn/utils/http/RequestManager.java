@@ -56,7 +56,7 @@ public class RequestManager {
         return executor.submit(new Callable<ResponseItem>() {
             @Override
             public ResponseItem call() throws Exception {
-                return execute("POST", url, body == null ? "" : body);
+                return execute("POST", url, body);
             }
         }).get();
     }
