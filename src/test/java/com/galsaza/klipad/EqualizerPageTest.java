@@ -9,6 +9,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.galsaza.app.WAApplication;
 import com.galsaza.view.pagesdevcenter.equalizersettings.event.EqStatusEvent;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
@@ -116,5 +119,20 @@ public class EqualizerPageTest {
         Thread.sleep(1100);
         EventBus.getDefault().post(new EqStatusEvent(uuid, "MCU+PAS+EQ:bass:", 1));
         assertEquals(1, bass.getProgress());
+    }
+
+    @Test
+    public void aReattachedPageKeepsItsViewAndAPageWithoutASpeakerStillOpens() throws Exception {
+        FragGlobalActivity activity = openEqualizer();
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment page = fragments.findFragmentById(android.R.id.content);
+        fragments.beginTransaction().detach(page).commitNow();
+        fragments.beginTransaction().attach(page).commitNow();
+        assertEquals(3, ((SeekBar) activity.findViewById(R.id.vseekbar1)).getProgress());
+
+        controller.pause().stop().destroy();
+        WAApplication.app.selectedDevice = null; // as after a restart before a speaker is found
+        controller = Robolectric.buildActivity(FragGlobalActivity.class, activity.getIntent()).setup();
+        assertTrue(controller.get().findViewById(R.id.vseekbar1).isShown());
     }
 }

@@ -1,8 +1,12 @@
 package com.zentalia.tuneIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -15,6 +19,7 @@ import com.zentalia.tuneIn.utils.DialogUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -54,7 +59,12 @@ public class FavoritesTest extends TuneInTestBase {
         while (!row.isLongClickable()) {
             row = (View) row.getParent();
         }
-        row.performLongClick();
+        long down = SystemClock.uptimeMillis(); // a finger held on the row, then lifted
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(FavoritesFragment.class, page().getClass());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("s1001", ((EditText) dialog.findViewById(R.id.tunein_input_et)).getText().toString());
         dialog.findViewById(R.id.tunein_input_ok).performClick();

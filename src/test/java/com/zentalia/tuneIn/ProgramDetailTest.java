@@ -8,8 +8,10 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.zentalia.resource.R;
+import com.zentalia.tuneIn.favorites.ProgramDetailFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -51,5 +53,24 @@ public class ProgramDetailTest extends TuneInTestBase {
         detail("p2001").findViewById(R.id.program_details_play_btn).performClick();
         assertEquals(activity.getString(R.string.tunein_this_content_can_not_play), ShadowToast.getTextOfLatestToast());
         assertEquals(1, heard.size());
+    }
+
+    @Test
+    public void buttonsBeforeTheDetailArrivesOrForAnAnswerWithoutAProgramOnlyTellThatItCannotPlay() throws Exception {
+        try (OddServer server = new OddServer()) {
+            ProgramDetailFragment page = new ProgramDetailFragment();
+            page.setUrl(server.url + "/profiles/none"); // answers with a list, not a program
+            open(page);
+            activity.getSupportFragmentManager().executePendingTransactions();
+            for (int answered = 0; answered < 2; answered++) {
+                for (int id : new int[]{R.id.program_details_play_btn, R.id.program_details_share_ll, R.id.program_details_favorite_rl}) {
+                    page.getView().findViewById(id).performClick();
+                }
+                assertEquals(activity.getString(R.string.tunein_this_content_can_not_play), ShadowToast.getTextOfLatestToast());
+                ShadowToast.reset();
+                await(() -> !ShadowDialog.getLatestDialog().isShowing());
+            }
+            assertEquals(Collections.emptyList(), heard);
+        }
     }
 }

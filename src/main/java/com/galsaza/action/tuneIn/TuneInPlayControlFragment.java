@@ -95,8 +95,8 @@ public class TuneInPlayControlFragment extends BasePlayFragment implements Premi
     private ImageView deviceListButton;
     private ImageView stopButton;
 
-    private boolean forwardEnabled = true;
-    private boolean backwardEnabled = true;
+    private volatile boolean forwardEnabled = true;
+    private volatile boolean backwardEnabled = true;
     private final int debounceDelay = 5000;
 
     private TextView singerNameView;
@@ -640,9 +640,9 @@ public class TuneInPlayControlFragment extends BasePlayFragment implements Premi
         try {
             PlayerService service = WAApplication.instance.getPlayerService();
             if (service != null) {
-                // From 270 on a 300 s track the target is 300, which equals the maximum, so the
+                // From 270 on a 300 s track the target reaches the maximum or beyond, so the
                 // next track is played instead.
-                if (seekTime == seekBar.getMax() && seekTime != 0) {
+                if (seekTime >= seekBar.getMax() && seekTime != 0) {
                     service.playNext();
                 } else {
                     service.seek(seekTime);
@@ -1186,6 +1186,7 @@ public class TuneInPlayControlFragment extends BasePlayFragment implements Premi
                     service.refreshTransportInfo();
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             } finally {
                 setTickTimeText(progress);
 
@@ -1269,24 +1270,27 @@ public class TuneInPlayControlFragment extends BasePlayFragment implements Premi
     };
 
     /**
-     * Each call starts a new Timer, and the flag is set back to true on that timer's thread.
+     * Each call starts a new Timer, and the flag is set back to true on that timer's thread, which
+     * then ends.
      */
     private void resetForwardLock() {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 forwardEnabled = true;
+                timer.cancel();
             }
         }, 5000);
     }
 
     private void resetBackwardLock() {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 backwardEnabled = true;
+                timer.cancel();
             }
         }, 5000);
     }

@@ -71,8 +71,9 @@ public class BrowseChildAdapter extends RecyclerView.Adapter<BrowseChildAdapter.
 
     @Override
     public ChildViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // With a null root, the layout_* attributes on the item's root view are not applied.
-        View view = LayoutInflater.from(context).inflate(R.layout.item_browse_fllowing_child, null);
+        // The view is inflated against parent so its layout params apply. It is not attached,
+        // because RecyclerView adds it itself.
+        View view = LayoutInflater.from(context).inflate(R.layout.item_browse_fllowing_child, parent, false);
         return new ChildViewHolder(view);
     }
 
@@ -107,9 +108,9 @@ public class BrowseChildAdapter extends RecyclerView.Adapter<BrowseChildAdapter.
                 if (longClickListener != null) {
                     longClickListener.onItemLongClick(child);
                 }
-                // Returning false leaves the long press unconsumed, so the view's normal click
-                // handling still runs when the touch is released.
-                return false;
+                // A handled long press is consumed, so the click does not also run when the touch
+                // is released.
+                return longClickListener != null;
             }
         });
     }

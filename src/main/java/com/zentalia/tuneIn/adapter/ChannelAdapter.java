@@ -52,9 +52,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.TitleVie
 
     @Override
     public TitleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The root is null and nothing is attached, so the item root's layout_* attributes are not
-        // applied.
-        View view = LayoutInflater.from(context).inflate(R.layout.item_browse_fllowing, null, false);
+        // The view is inflated against parent so its layout params apply. It is not attached,
+        // because RecyclerView adds it itself.
+        View view = LayoutInflater.from(context).inflate(R.layout.item_browse_fllowing, parent, false);
         return new TitleViewHolder(view);
     }
 

@@ -78,9 +78,11 @@ public class FollowingChildAdapter extends RecyclerView.Adapter<FollowingChildAd
         ImageLoader.loadImage(context, holder.icon, child.getImage(), imageConfig, null);
 
         holder.titleView.setText(child.getTitle());
-        // A null description skips setText, so the view keeps the text from its earlier binding.
+        // A null description clears the text, so a recycled view shows none from its earlier binding.
         if (child.getDescription() != null) {
             holder.descView.setText(child.getDescription());
+        } else {
+            holder.descView.setText("");
         }
 
         // The listener is re-set on every bind so that a recycled holder reports its current

@@ -46,8 +46,7 @@ public class ProgramDetailFragment extends BaseFragment implements ProgramDetail
     private ProgramPresenter presenter;
     /**
      * Last detail delivered to showProgramDetail, and null until then. The play, share and
-     * favorite click handlers dereference it, so they depend on a non-null item having arrived
-     * first.
+     * favorite click handlers check it and its item before use.
      */
     private ProgramDetailCallBack callBack;
     private ImageView coverIcon;
@@ -140,10 +139,11 @@ public class ProgramDetailFragment extends BaseFragment implements ProgramDetail
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.d("FragProgramDetail", "programDetailCallBack.getItem().getActions().getPlay()= " + callBack.getItem().getActions().getPlay());
-                // Playback needs both a play action and its canPlay flag. Anything else falls
-                // through to the toast.
-                if (callBack.getItem().getActions().getPlay() != null && callBack.getItem().getActions().getPlay().isCanPlay()) {
+                // Playback needs a loaded detail with a play action and its canPlay flag.
+                // Anything else falls through to the toast.
+                if (callBack != null && callBack.getItem() != null && callBack.getItem().getActions() != null
+                        && callBack.getItem().getActions().getPlay() != null && callBack.getItem().getActions().getPlay().isCanPlay()) {
+                    Log.d("FragProgramDetail", "programDetailCallBack.getItem().getActions().getPlay()= " + callBack.getItem().getActions().getPlay());
                     String media_url = String.format(UrlConstants.PLAY_URL_FORMAT, callBack.getItem().getActions().getPlay().getGuideId());
                     String auth = AccountUtils.getUrlParams(getActivity(), false);
 
@@ -161,8 +161,12 @@ public class ProgramDetailFragment extends BaseFragment implements ProgramDetail
         shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This handler only reads and logs the share data. It needs getShare() to be
-                // non-null.
+                // This handler only reads and logs the share data, once a detail with a share
+                // action has arrived.
+                if (callBack == null || callBack.getItem() == null || callBack.getItem().getActions() == null
+                        || callBack.getItem().getActions().getShare() == null) {
+                    return;
+                }
                 ProgramDetailCallBack.ItemBean.ActionsBean.ShareBean shareBean = callBack.getItem().getActions().getShare();
                 String share_url = shareBean.getShareUrl();
                 String share_txt = shareBean.getShareText();
@@ -197,7 +201,10 @@ public class ProgramDetailFragment extends BaseFragment implements ProgramDetail
             @Override
             public void onClick(View v) {
                 // The icon is not changed here. It changes only when the presenter calls
-                // onFollowed or onUnfollowed.
+                // onFollowed or onUnfollowed. Before a detail has arrived there is nothing to follow.
+                if (callBack == null || callBack.getItem() == null) {
+                    return;
+                }
                 guideId = callBack.getItem().getGuideId();
                 if (following)
                     presenter.removeFavorite(guideId);

@@ -65,10 +65,12 @@ public class EqualizerFragment extends BaseSpeakerFragment {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.frag_speaker_eq, null);
         } else {
-            // A reused rootView still belongs to its previous container, and it must be detached
+            // A reused rootView may still belong to its previous container, and it must be detached
             // before it is returned and added again.
             ViewGroup parent = (ViewGroup) rootView.getParent();
-            parent.removeView(rootView);
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
         }
         initViews();
         bindListeners();
@@ -114,6 +116,10 @@ public class EqualizerFragment extends BaseSpeakerFragment {
      * 绑定点击事件监听器
      */
     public void bindListeners() {
+        // Without a selected device, initViews left the views null.
+        if (deviceItem == null) {
+            return;
+        }
         resetButton.setOnClickListener(clickListener);
         bassSeekBar.setOnSeekBarChangeListener(seekBarListener);
         trebleSeekBar.setOnSeekBarChangeListener(seekBarListener);
@@ -286,9 +292,12 @@ public class EqualizerFragment extends BaseSpeakerFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Registration is paired with unregister in onPause. The early return below comes after
+        // Registration is paired with unregister in onPause. The early returns below come after
         // register, so the pairing still holds.
         EventBus.getDefault().register(this);
+        if (deviceItem == null) {
+            return;
+        }
         //主动请求一次
         Player player = DeviceServiceManager.getInstance().getService(deviceItem.uuid).getPlayer();
         if (player == null) {
