@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
@@ -71,13 +69,6 @@ public class EqualizerPageTest {
         return controller.get();
     }
 
-    private static void release(SeekBar bar, float fraction) {
-        long t = SystemClock.uptimeMillis();
-        float x = bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
-    }
-
     @Test
     public void equalizerShowsSetsAndFollowsTheSpeaker() throws Exception {
         FragGlobalActivity activity = openEqualizer();
@@ -87,7 +78,7 @@ public class EqualizerPageTest {
         assertEquals(7, treble.getProgress());
 
         speaker.setEq(3, 2); // turned on the speaker itself
-        release(bass, 0.8f);
+        TestSupport.release(bass, 0.8f);
         assertEquals(8, bass.getProgress());
         assertTrue(TestSupport.idleUntil(() -> speaker.bass() == 8 && treble.getProgress() == 2, 150));
         assertEquals(8, bass.getProgress());
@@ -107,7 +98,7 @@ public class EqualizerPageTest {
         SeekBar bass = activity.findViewById(R.id.vseekbar1);
         SeekBar treble = activity.findViewById(R.id.vseekbar2);
         String uuid = speaker.uuid();
-        release(bass, 0.6f);
+        TestSupport.release(bass, 0.6f);
         EventBus.getDefault().post(new EqStatusEvent(uuid, "MCU+PAS+EQ:bass:", 1));
         EventBus.getDefault().post(new EqStatusEvent(uuid, "MCU+PAS+EQ:treble:", 9));
         assertEquals(6, bass.getProgress());

@@ -6,8 +6,11 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
@@ -80,6 +83,14 @@ public final class TestSupport {
      * by System.currentTimeMillis(): background threads (Glide, EventBus poster, HttpServer) run
      * in real time, the main looper only when we idle it.
      */
+    /** A finger put down on the bar at that fraction of its track and lifted 50 ms later. */
+    public static void release(SeekBar bar, float fraction) {
+        long t = SystemClock.uptimeMillis();
+        float x = bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+    }
+
     public static boolean idleUntil(BooleanSupplier condition, int maxIterations) throws InterruptedException {
         for (int i = 0; i < maxIterations; i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -192,14 +190,6 @@ public class TuneInPlayPageTest {
         assertTrue(shows(R.id.vfavorite, R.drawable.tunein_music_more_n));
     }
 
-    private void drag(SeekBar bar, int to) {
-        long t = SystemClock.uptimeMillis();
-        float y = bar.getHeight() / 2f;
-        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * to / (float) bar.getMax();
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     @Test
     public void seekButtonsWorkOnlyWhilePlayingOnceIn5sAndTheBarsEndPlaysNext() throws Exception {
         playStation("s1004", "Jazz Lounge");
@@ -222,7 +212,7 @@ public class TuneInPlayPageTest {
         TestSupport.idleUntil(() -> false, 25);
         assertEquals(paused, livingRoom.position());
 
-        drag(bar, 600);
+        TestSupport.release(bar, 600f / bar.getMax());
         await(() -> "STOPPED".equals(livingRoom.status()));
     }
 
