@@ -38,7 +38,6 @@ import com.galsaza.action.PlayerHelper;
 import com.galsaza.action.log.printer.LogUtil;
 import com.galsaza.app.WAApplication;
 import com.galsaza.klipad.R;
-import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceInfoExt;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.DlnaPlayerStatus;
@@ -273,7 +272,7 @@ public class TuneInPlayControlFragment extends BasePlayFragment implements Premi
     private void updateAlbumText(final DeviceInfoExt ext, String from) {
 
         if (songNameView != null) {
-            String songName = ((AlbumInfo) ext.albumInfo).title;
+            String songName = ext.albumInfo.title;
             if (TextUtils.isEmpty(songName)) {
                 songName = "";
             }
@@ -441,11 +440,11 @@ public class TuneInPlayControlFragment extends BasePlayFragment implements Premi
     private void updateCoverImage(final DeviceInfoExt deviceInfoExt) {
         // The default cover is shown only when title, artist and album are all empty. With text
         // but no art URI, the current cover is left as it is.
-        if (TextUtils.isEmpty(((AlbumInfo) deviceInfoExt.albumInfo).title)
+        if (TextUtils.isEmpty(deviceInfoExt.albumInfo.title)
                 && TextUtils.isEmpty(deviceInfoExt.albumInfo.artist)
                 && TextUtils.isEmpty(deviceInfoExt.albumInfo.album)) {
             showDefaultCover();
-            updateCoverBitmap((Bitmap) null);
+            updateCoverBitmap(null);
         } else if (!TextUtils.isEmpty(deviceInfoExt.albumInfo.albumArtURI)) {
             loadAlbumCover(deviceInfoExt.albumInfo.albumArtURI);
         }
@@ -768,7 +767,7 @@ public class TuneInPlayControlFragment extends BasePlayFragment implements Premi
                     public void onError() {
                         // Only an error for the current URL resets the backdrop to its default.
                         if (url.equals(currentCoverUrl)) {
-                            showBlurBackground((Bitmap) null);
+                            showBlurBackground(null);
                             showCover(null, coverView);
                         }
                     }
@@ -817,7 +816,7 @@ public class TuneInPlayControlFragment extends BasePlayFragment implements Premi
             @Override
             public void run() {
                 int defId = defaultBlurResId();
-                LogUtil.info(shadowTag, "bmblur="+String.valueOf(bitmap));
+                LogUtil.info(shadowTag, "bmblur="+bitmap);
                 if (bitmap == null) {
                     CoverImageHelper.setDefaultImage(shadowView, getActivity(), defId);
                 } else {
@@ -887,8 +886,8 @@ public class TuneInPlayControlFragment extends BasePlayFragment implements Premi
         // The server's isFollowing value is cached only the first time a song id is seen. After
         // that, the cached value, which add or delete success also updates, wins over isFollowing.
         if (!deviceInfoExt.albumInfo.tuneIn_songid.equals("")) {
-            if (!favoriteStates.containsKey(deviceInfoExt.albumInfo.tuneIn_songid+"")) {
-                favoriteStates.put(deviceInfoExt.albumInfo.tuneIn_songid+"", isCollected);
+            if (!favoriteStates.containsKey(deviceInfoExt.albumInfo.tuneIn_songid)) {
+                favoriteStates.put(deviceInfoExt.albumInfo.tuneIn_songid, isCollected);
             }
         }
 
@@ -1040,7 +1039,7 @@ public class TuneInPlayControlFragment extends BasePlayFragment implements Premi
                 }
             }
         });
-        updateBlurBitmap((Bitmap) null);
+        updateBlurBitmap(null);
     }
 
     //default background

@@ -199,7 +199,7 @@ public class FavoritesFragment extends BaseFragment implements FavoritesView {
 
     @Override
     public void showLoading() {
-        showLoadingDialog((String) null);
+        showLoadingDialog(null);
     }
 
     @Override

@@ -119,10 +119,10 @@ public class TuneInLoginFragment extends BaseFragment implements RefreshTokenVie
 
         refreshPresenter = new RefreshTokenPresenter(getActivity(), this);
 
-        webContainer = (RelativeLayout) rootView.findViewById(R.id.tunein_login_rl);
-        header = (RelativeLayout) rootView.findViewById(R.id.tunein_buy_header);
-        closeButton = (ImageView) rootView.findViewById(R.id.tunein_buy_close_btn);
-        titleView = (TextView) rootView.findViewById(R.id.tunein_webview_title);
+        webContainer = rootView.findViewById(R.id.tunein_login_rl);
+        header = rootView.findViewById(R.id.tunein_buy_header);
+        closeButton = rootView.findViewById(R.id.tunein_buy_close_btn);
+        titleView = rootView.findViewById(R.id.tunein_webview_title);
         RelativeLayout.LayoutParams webviewParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The WebView is placed under the header so the close button and title stay visible.
         webviewParams.addRule(RelativeLayout.BELOW, R.id.tunein_buy_header);
@@ -271,7 +271,7 @@ public class TuneInLoginFragment extends BaseFragment implements RefreshTokenVie
 
     @Override
     public void showLoading() {
-        showLoadingDialog((String) null);
+        showLoadingDialog(null);
     }
 
     @Override
@@ -350,7 +350,7 @@ public class TuneInLoginFragment extends BaseFragment implements RefreshTokenVie
                         public void onFailure() {
                             // When verification fails, the stored token is cleared and the
                             // navigator is told login ended, with the same loginType.
-                            AccountUtils.saveToken(getActivity(), (RefreshTokenCallBack) null);
+                            AccountUtils.saveToken(getActivity(), null);
                             if(TuneInListenerHolder.homeNavigator!=null){
                                 TuneInListenerHolder.homeNavigator.onLoginEnded(getActivity(),loginType);
                             }

@@ -7,7 +7,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
 import com.zentalia.tuneIn.bean.callback.BrowseRootCallBack;
-import com.zentalia.tuneIn.browse.actions.LoginCallback;
 import com.zentalia.tuneIn.callback.BrowseListener;
 import com.zentalia.tuneIn.utils.AccountUtils;
 import com.zentalia.tuneIn.utils.http.ResponseItem;
@@ -53,7 +52,7 @@ public class BrowseDataModel {
                         try {
                             // The context must be a FragmentActivity, or this cast throws; the
                             // catch below then turns that into onError.
-                            AccountUtils.refreshToken((FragmentActivity) context, (LoginCallback) null);
+                            AccountUtils.refreshToken((FragmentActivity) context, null);
                             loadBrowseData(true, url, listener);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -74,7 +73,7 @@ public class BrowseDataModel {
                 // 如果不是透传过来的新的连接，则尝试重新拉取数据
                 if (!isCheck) {
                     try {
-                        AccountUtils.refreshToken((FragmentActivity) context, (LoginCallback) null);
+                        AccountUtils.refreshToken((FragmentActivity) context, null);
                         loadBrowseData(true, url, listener);
 
                     } catch (Exception e) {

@@ -7,7 +7,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
 import com.zentalia.tuneIn.bean.callback.BrowseRootCallBack;
-import com.zentalia.tuneIn.browse.actions.LoginCallback;
 import com.zentalia.tuneIn.callback.BrowseListener;
 import com.zentalia.tuneIn.utils.AccountUtils;
 import com.zentalia.tuneIn.utils.http.ResponseItem;
@@ -52,7 +51,7 @@ public class BrowseUrlModel {
                     if (!isCheck) {
                         // Any exception here, including a failed cast when the context is not a
                         // FragmentActivity, reaches the response callback uncaught.
-                        AccountUtils.refreshToken((FragmentActivity) context, (LoginCallback) null);
+                        AccountUtils.refreshToken((FragmentActivity) context, null);
                         loadBrowseData(true, url, listener);
                     } else {
                         listener.onError(new Exception("服务器异常"), responseItem.code);
@@ -67,7 +66,7 @@ public class BrowseUrlModel {
 
                 // 如果不是透传过来的新的连接，，则尝试重新拉取数据
                 if (!isCheck) {
-                    AccountUtils.refreshToken((FragmentActivity) context, (LoginCallback) null);
+                    AccountUtils.refreshToken((FragmentActivity) context, null);
                     loadBrowseData(true, url, listener);
                 } else {
                     // Only the retry reports a transport failure, always with code 500.

@@ -7,7 +7,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
 import com.zentalia.tuneIn.bean.callback.BrowseRootCallBack;
-import com.zentalia.tuneIn.browse.actions.LoginCallback;
 import com.zentalia.tuneIn.callback.BrowseListener;
 import com.zentalia.tuneIn.callback.FavoriteActionListener;
 import com.zentalia.tuneIn.utils.AccountUtils;
@@ -55,7 +54,7 @@ public class FavoritesModel {
                 } else {
                     // 如果不是透传过来的新的连接，则尝试重新拉取数据
                     if (!isCheck) {
-                        AccountUtils.refreshToken((FragmentActivity) context, (LoginCallback) null);
+                        AccountUtils.refreshToken((FragmentActivity) context, null);
                         loadFavorites(true, listener);
                     } else {
                         listener.onError(new Exception("获取失败"), responseItem.code);
@@ -68,7 +67,7 @@ public class FavoritesModel {
                 // A transport failure also triggers a refresh and one retry; only the retry
                 // reports the error, with code 500.
                 if (!isCheck) {
-                    AccountUtils.refreshToken((FragmentActivity) context, (LoginCallback) null);
+                    AccountUtils.refreshToken((FragmentActivity) context, null);
                     loadFavorites(true, listener);
                 } else {
                     listener.onError(eData, 500);
@@ -105,7 +104,7 @@ public class FavoritesModel {
                     } else {
                         // 如果不是透传过来的新的连接，则尝试重新拉取数据
                         if (!isCheck) {
-                            AccountUtils.refreshToken((FragmentActivity) context, (LoginCallback) null);
+                            AccountUtils.refreshToken((FragmentActivity) context, null);
                             // The retry is a new POST, so the add may reach the server twice.
                             addFavorite(true, contentId, listener);
                         } else {
@@ -120,7 +119,7 @@ public class FavoritesModel {
 
                 // 如果不是透传过来的新的连接，则尝试重新拉取数据
                 if (!isCheck) {
-                    AccountUtils.refreshToken((FragmentActivity) context, (LoginCallback) null);
+                    AccountUtils.refreshToken((FragmentActivity) context, null);
                     addFavorite(true, contentId, listener);
                 } else {
                     listener.onFailure();
@@ -156,7 +155,7 @@ public class FavoritesModel {
                     } else {
                         // 如果不是透传过来的新的连接，则尝试重新拉取数据
                         if (!isCheck) {
-                            AccountUtils.refreshToken((FragmentActivity) context, (LoginCallback) null);
+                            AccountUtils.refreshToken((FragmentActivity) context, null);
                             // The retry sends the DELETE again with isCheck true, so a second
                             // failure goes to onFailure.
                             removeFavorite(true, contentId, listener);
@@ -171,7 +170,7 @@ public class FavoritesModel {
             public void onFailure(Exception eData) {
 
                 if (!isCheck) {
-                    AccountUtils.refreshToken((FragmentActivity) context, (LoginCallback) null);
+                    AccountUtils.refreshToken((FragmentActivity) context, null);
                     removeFavorite(true, contentId, listener);
                 } else {
                     listener.onFailure();

@@ -8,7 +8,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.gson.Gson;
 import com.zentalia.tuneIn.bean.callback.BrowseRootCallBack;
 import com.zentalia.tuneIn.bean.callback.ProgramDetailCallBack;
-import com.zentalia.tuneIn.browse.actions.LoginCallback;
 import com.zentalia.tuneIn.callback.BrowseListener;
 import com.zentalia.tuneIn.callback.ProgramDetailListener;
 import com.zentalia.tuneIn.utils.AccountUtils;
@@ -49,7 +48,7 @@ public class ProgramModel {
                     } else {
                         if (!check) {
                             // The context must be a FragmentActivity for this cast to succeed.
-                            AccountUtils.refreshToken((FragmentActivity) context, (LoginCallback) null);
+                            AccountUtils.refreshToken((FragmentActivity) context, null);
 
                             getProgramDetail(true, url, listener);
 
@@ -65,7 +64,7 @@ public class ProgramModel {
             public void onFailure(Exception e) {
 
                 if (!check) {
-                    AccountUtils.refreshToken((FragmentActivity) context, (LoginCallback) null);
+                    AccountUtils.refreshToken((FragmentActivity) context, null);
                     getProgramDetail(true, url, listener);
 
                 } else {
@@ -97,7 +96,7 @@ public class ProgramModel {
                         listener.onSuccess(browseRootCallBack);
                     } else {
                         if (!check) {
-                            AccountUtils.refreshToken((FragmentActivity) context, (LoginCallback) null);
+                            AccountUtils.refreshToken((FragmentActivity) context, null);
                             getContent(true, url, listener);
                         } else {
                             // On the retry, a non-200 status is reported with that status as the
@@ -114,7 +113,7 @@ public class ProgramModel {
             @Override
             public void onFailure(Exception e) {
                 if (!check) {
-                    AccountUtils.refreshToken((FragmentActivity) context, (LoginCallback) null);
+                    AccountUtils.refreshToken((FragmentActivity) context, null);
                     getContent(true, url, listener);
                 } else {
                     // Unlike getProgramDetail, the original transport exception is passed through.

@@ -7,7 +7,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
 import com.zentalia.tuneIn.bean.callback.BrowseRootCallBack;
-import com.zentalia.tuneIn.browse.actions.LoginCallback;
 import com.zentalia.tuneIn.callback.BrowseListener;
 import com.zentalia.tuneIn.utils.AccountUtils;
 import com.zentalia.tuneIn.utils.UrlConstants;
@@ -57,7 +56,7 @@ public class SearchModel {
                     listener.onSuccess(browseRootCallBack);
                 } else {
                     if (!check) { // 如果是第一次请求，则开始检查Token是否失效
-                        AccountUtils.refreshToken((FragmentActivity) context, (LoginCallback) null);
+                        AccountUtils.refreshToken((FragmentActivity) context, null);
                         search(true, key, listener);
                     } else {
                         listener.onError(new Exception("获取数据失败"),
@@ -70,7 +69,7 @@ public class SearchModel {
             @Override
             public void onFailure(Exception e) {
                 if (!check) { // 如果是第一次请求，则开始检查Token是否失效
-                    AccountUtils.refreshToken((FragmentActivity) context, (LoginCallback) null);
+                    AccountUtils.refreshToken((FragmentActivity) context, null);
                     search(true, key, listener);
                 } else {
                     // The original exception is replaced by a generic one with code 500.

@@ -87,13 +87,13 @@ public class EqualizerFragment extends BaseSpeakerFragment {
             return;
         }
     
-        backButton = (Button) rootView.findViewById(R.id.vback);
-        titleLabel = (TextView) rootView.findViewById(R.id.vtitle);
-        resetButton = (Button) rootView.findViewById(R.id.vbtn5);
-        bassLabel = (TextView) rootView.findViewById(R.id.vtxt2);
-        trebleLabel = (TextView) rootView.findViewById(R.id.vtxt3);
-        bassSeekBar = (SeekBar) rootView.findViewById(R.id.vseekbar1);
-        trebleSeekBar = (SeekBar) rootView.findViewById(R.id.vseekbar2);
+        backButton = rootView.findViewById(R.id.vback);
+        titleLabel = rootView.findViewById(R.id.vtitle);
+        resetButton = rootView.findViewById(R.id.vbtn5);
+        bassLabel = rootView.findViewById(R.id.vtxt2);
+        trebleLabel = rootView.findViewById(R.id.vtxt3);
+        bassSeekBar = rootView.findViewById(R.id.vseekbar1);
+        trebleSeekBar = rootView.findViewById(R.id.vseekbar2);
 
 
         // 10->最大EQ范围   5->中间值
