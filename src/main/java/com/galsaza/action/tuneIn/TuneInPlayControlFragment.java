@@ -1256,7 +1256,7 @@ public class TuneInPlayControlFragment extends BasePlayFragment implements Premi
             } else if (v == titleView) {
                 if (AppConfig.showGlobalDeviceList && canOpenGlobalPage()) {
                     Intent intent = new Intent(getActivity(), FragGlobalActivity.class);
-                    intent.putExtra(FragGlobalActivity.PAGE_TYPE, 1);
+                    intent.putExtra(FragGlobalActivity.PAGE_TYPE, FragGlobalActivity.PAGE_DEVICE_LIST);
                     startActivityForResult(intent, 0);
                     getActivity().overridePendingTransition(R.anim.push_left_in, 0);
                 } else {
@@ -1280,7 +1280,7 @@ public class TuneInPlayControlFragment extends BasePlayFragment implements Premi
                 forwardEnabled = true;
                 timer.cancel();
             }
-        }, 5000);
+        }, debounceDelay);
     }
 
     private void resetBackwardLock() {
@@ -1291,7 +1291,7 @@ public class TuneInPlayControlFragment extends BasePlayFragment implements Premi
                 backwardEnabled = true;
                 timer.cancel();
             }
-        }, 5000);
+        }, debounceDelay);
     }
 
 

@@ -106,10 +106,10 @@ public class EqualizerFragment extends BaseSpeakerFragment {
     }
     
     private void applyTextLabels() {
-        SkinUtils.setText(titleLabel, SkinResources.getString("EQ"), 1);
-        SkinUtils.setText(bassLabel, SkinResources.getString("Bass"), 1);
-        SkinUtils.setText(trebleLabel, SkinResources.getString("Treble"), 1);
-        SkinUtils.setText(resetButton, SkinResources.getString("Reset"), 1);
+        SkinUtils.setText(titleLabel, SkinResources.getString("EQ"), SkinUtils.CASE_CAPITALIZED);
+        SkinUtils.setText(bassLabel, SkinResources.getString("Bass"), SkinUtils.CASE_CAPITALIZED);
+        SkinUtils.setText(trebleLabel, SkinResources.getString("Treble"), SkinUtils.CASE_CAPITALIZED);
+        SkinUtils.setText(resetButton, SkinResources.getString("Reset"), SkinUtils.CASE_CAPITALIZED);
     }
 
     /**
