@@ -339,8 +339,8 @@ public class TuneInPlayControlFragment extends BasePlayFragment implements Premi
             // With the bar at 102 and a tick of 100 the difference is 2 and the bar stays put. At
             // 104, or at 100 or lower, it is reset to 100. This keeps the thumb from jumping back
             // between device reports.
-            int five = (int) (seekBar.getProgress() - tickTime);
-            if (five <= 0 || five > 2) {
+            int ahead = (int) (seekBar.getProgress() - tickTime);
+            if (ahead <= 0 || ahead > 2) {
                 seekBar.setProgress((int) (tickTime));
                 setTickTimeText(tickTime);
             }

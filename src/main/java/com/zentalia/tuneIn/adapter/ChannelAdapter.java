@@ -64,7 +64,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.TitleVie
         // list.
         final ItemsBean itemsBean = browseData.getItems().get(position);
         
-        Log.d("FollowingAdapter", "itemsBean.getTitle()=" + itemsBean.getTitle());
+        Log.d("ChannelAdapter", "itemsBean.getTitle()=" + itemsBean.getTitle());
         
         // A null title hides the header but still sets up the nested list. When a title is shown,
         // the header icon is always hidden.

@@ -28,7 +28,7 @@ public class IndexFragment extends BaseFragment implements BrowseRootView{
     private ChannelAdapter adapter;
     private LinearLayout backLayout;
     private ImageView listIcon,searchIcon;
-    private RefreshTokenPresenter homeLoader;
+    private RefreshTokenPresenter refreshTokenPresenter;
     @Override
     protected int getLayoutId() {
         return R.layout.frag_index;
@@ -36,7 +36,7 @@ public class IndexFragment extends BaseFragment implements BrowseRootView{
 
     @Override
     protected void initView() {
-        homeLoader = new RefreshTokenPresenter(getActivity(),null);
+        refreshTokenPresenter = new RefreshTokenPresenter(getActivity(),null);
         adapter = new ChannelAdapter(getActivity());
         // Results come back through this fragment as BrowseRootView.
         presenter = new BrowseRootPresenter(getActivity(),this);

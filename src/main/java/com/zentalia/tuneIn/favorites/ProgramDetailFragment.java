@@ -276,7 +276,7 @@ public class ProgramDetailFragment extends BaseFragment implements ProgramDetail
         // showBrowseItems. Without that URL, the no-message view is shown.
         if (item.getItem().getPivots() != null && item.getItem().getPivots().getContents() != null && item.getItem().getPivots().getContents().getUrl() != null) {
             Log.d("FragProgramDetail", "provurl=" + item.getItem().getPivots().getContents().getUrl());
-            presenter.loadBrowseRoot(item.getItem().getPivots().getContents().getUrl() + AccountUtils.getUrlParams(getActivity(), true));
+            presenter.loadContents(item.getItem().getPivots().getContents().getUrl() + AccountUtils.getUrlParams(getActivity(), true));
 
         } else {
             noMsgLayout.setVisibility(View.VISIBLE);

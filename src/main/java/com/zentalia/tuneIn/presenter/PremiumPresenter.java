@@ -16,15 +16,15 @@ public class PremiumPresenter {
 
     private PremiumView view;
 
-    private ContextModel optInRequest;
+    private ContextModel contextModel;
 
-    private FavoritesModel premiumRequest;
+    private FavoritesModel favoritesRequest;
 
     public PremiumPresenter(Context context, PremiumView view) {
         this.context = context;
         this.view = view;
-        optInRequest = new ContextModel(context);
-        premiumRequest = new FavoritesModel(context);
+        contextModel = new ContextModel(context);
+        favoritesRequest = new FavoritesModel(context);
     }
 
     /**
@@ -32,7 +32,7 @@ public class PremiumPresenter {
      * error detail.
      */
     public void addFavorite(String guid) {
-        premiumRequest.addFavorite(false, guid, new FavoriteActionListener() {
+        favoritesRequest.addFavorite(false, guid, new FavoriteActionListener() {
 
             @Override
             public void onSuccess() {
@@ -50,7 +50,7 @@ public class PremiumPresenter {
      * This mirrors addFavorite, using removeFavorite on the same guid.
      */
     public void deleteFavorite(String guid) {
-        premiumRequest.removeFavorite(false, guid, new FavoriteActionListener() {
+        favoritesRequest.removeFavorite(false, guid, new FavoriteActionListener() {
             @Override
             public void onSuccess() {
                 view.onDeleteFavoriteSuccess();

@@ -23,22 +23,22 @@ public class ProgramPresenter {
 
     private ProgramModel programDetailRequest;
 
-    private FavoritesModel premiumRequest;
+    private FavoritesModel favoritesRequest;
 
     public ProgramPresenter(Context context, ProgramDetailView mView) {
         this.context = context;
         this.view = mView;
         programDetailRequest = new ProgramModel(context);
-        premiumRequest = new FavoritesModel(context);
+        favoritesRequest = new FavoritesModel(context);
     }
 
     /**
      * Every path that calls showLoading also calls hideLoading in both callbacks, before the
      * result reaches the view.
      */
-    public void loadProgramDetail(String classicId) {
+    public void loadProgramDetail(String url) {
         view.showLoading();
-        programDetailRequest.getProgramDetail(false, classicId, new ProgramDetailListener() {
+        programDetailRequest.getProgramDetail(false, url, new ProgramDetailListener() {
             @Override
             public void onSuccess(ProgramDetailCallBack programDetailCallBack) {
                 view.hideLoading();
@@ -57,9 +57,9 @@ public class ProgramPresenter {
      * Unlike the other calls, this shows no loading indicator, so neither callback hides one. Keep
      * the two in step if loading is added.
      */
-    public void loadBrowseRoot(String guideId){
-        // This goes through ProgramModel.getContent with the guide id, not the browse root URL.
-        programDetailRequest.getContent(false,  guideId, new BrowseListener() {
+    public void loadContents(String url){
+        // This goes through ProgramModel.getContent with the program's related-contents URL.
+        programDetailRequest.getContent(false, url, new BrowseListener() {
             @Override
             public void onSuccess(BrowseRootCallBack browseRootCallBack) {
                 view.showBrowseItems(browseRootCallBack);
@@ -77,7 +77,7 @@ public class ProgramPresenter {
      */
     public void addFavorite(String guid) {
         view.showLoading();
-        premiumRequest.addFavorite(false, guid, new FavoriteActionListener() {
+        favoritesRequest.addFavorite(false, guid, new FavoriteActionListener() {
             @Override
             public void onSuccess() {
                 view.hideLoading();
@@ -97,7 +97,7 @@ public class ProgramPresenter {
      */
     public void removeFavorite(String guid){
         view.showLoading();
-        premiumRequest.removeFavorite(false, guid, new FavoriteActionListener() {
+        favoritesRequest.removeFavorite(false, guid, new FavoriteActionListener() {
             @Override
             public void onSuccess() {
                 view.hideLoading();
