@@ -325,9 +325,6 @@ public class TuneInPlayControlFragment extends BasePlayFragment implements Premi
                 setTotalTimeText(0);
                 return;
             }
-
-            DlnaPlayerStatus.fromTimeString(curText);
-            DlnaPlayerStatus.fromTimeString(totalText);
         }
 
         setTotalTimeText(totalTime);
